@@ -108,6 +108,9 @@ class ApacheConfEditor {
         index++;
 
       filedata.addAll(index, jrunData);
+      // a DirectoryIndex line at or past the insert point moved down with it
+      if (dirIndex >= index)
+        dirIndex += jrunData.size();
     }
     else
       filedata.addAll(jrunData);

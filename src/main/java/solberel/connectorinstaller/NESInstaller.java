@@ -234,22 +234,7 @@ public class NESInstaller extends WebServerInstaller {
 	public void modifyConnector() throws Exception {
 		modifyConnector( getStateWS().isStarted() );
 	}
-	 
-	 
-	/**
-	 * Modify all connector settings except for JRun root
-	 */
-	public void modifyConnector( boolean bRestart ) throws Exception {
-		throw new ConnectorInstallerException("modifyConnector TBD");
-	}
-	 
-	 
-	/**
-	 * Extract connector settings from an existing install
-	 */
-	public void getConnectorConfig() throws Exception {
-		throw new ConnectorInstallerException("getConnectorConfig TBD");
-	}
+
 
 	/**
 	 * Start the web server.

@@ -1,0 +1,8 @@
+package jrun.security;
+
+public class JRunSecurityException extends Exception {
+
+    public JRunSecurityException(String message) {
+        super(message);
+    }
+}
