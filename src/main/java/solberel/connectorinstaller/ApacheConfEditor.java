@@ -230,7 +230,7 @@ class ApacheConfEditor {
 	(RB.getString(this, "ConnectorInstaller.LoadFileErr", this.httpdFile));
     } finally {
       try {
-	reader.close();
+	if (reader != null) reader.close();
       } catch (IOException ioe) { }
     }
     return jrunConfigured;
@@ -248,6 +248,8 @@ class ApacheConfEditor {
 	writer.println((String)filedata.elementAt(i));
       }
       writer.flush();
+      if (writer.checkError())
+        throw new IOException();
 
       CIUtil.logDebug(RB.getString(this, "ConnectorInstaller.WriteFile", 
                                     this.httpdFile));

@@ -97,7 +97,7 @@ class NESConfEditor {
         (RB.getString(this, "ConnectorInstaller.LoadFileErr", this.confFile));
     } finally {
       try {
-        reader.close();
+        if (reader != null) reader.close();
       } catch (IOException ioe) { }
     }
     return jrunConfigured || bRemoveCF5;
@@ -171,6 +171,8 @@ class NESConfEditor {
         writer.println((String)filedata.elementAt(i));
       }
       writer.flush();
+      if (writer.checkError())
+        throw new IOException();
 
       CIUtil.logDebug(RB.getString(this, "ConnectorInstaller.WriteFile",
                                    this.confFile));

@@ -83,7 +83,9 @@ public class NESInstaller extends WebServerInstaller {
 		}
 
 		// check for valid web server version
-		isValidVersion();
+		if (!isValidVersion()) {
+			throw new ConnectorInstallerException( RB.getString(this, "CI.VersionRefused", getServerRoot()+ERROR_LOG) );
+		}
 		
 		// create conf editors
 		NESConfEditor magnusConfEditor = new NESConfEditor( new File(wsInfo.getWebServerDir()+MAGNUS_CONF_FILE), wsInfo.isColdFusion());

@@ -95,6 +95,10 @@ public class NESInstallerTest extends ConnectorTestSupport {
 		writer.write("[12/Dec/2026:10:00:00] info (  101): iPlanet-WebServer-Enterprise/5.1 SP1\n");
 		writer.close();
 		assertFalse(NESInstaller.isValidVersion(conf));
+		String obj = read(new File(conf, "obj.conf"));
+		assertTrue(start(1, "-ws", "NES", "-dir", conf).contains(RB.getString(CIConstants.class,
+			"CI.VersionRefused", root + NESInstaller.ERROR_LOG)));
+		assertEquals(obj, read(new File(conf, "obj.conf")));
 		new File(root, "logs/errors").delete();
 		assertFalse(NESInstaller.isValidVersion(conf));
 	}

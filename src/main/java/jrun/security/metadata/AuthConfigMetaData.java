@@ -49,8 +49,11 @@ public class AuthConfigMetaData {
     throws FileNotFoundException, IOException, JRunSecurityException {
         BufferedReader r = new BufferedReader(new FileReader(file));
         AuthConfigParser parser = new AuthConfigParser();
-        parser.getConfiguration(r, this);
-        r.close();
+        try {
+            parser.getConfiguration(r, this);
+        } finally {
+            r.close();
+        }
     }
 
     /**
@@ -69,6 +72,9 @@ public class AuthConfigMetaData {
             }
             writer.flush();
             writer.close();
+            if ( writer.checkError() ) {
+                throw new IOException(file.getPath());
+            }
         } catch ( IOException ioe ) {
             throw new JRunSecurityException(
                 RB.getString(this,  

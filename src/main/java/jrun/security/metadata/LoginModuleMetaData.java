@@ -85,6 +85,13 @@ public class LoginModuleMetaData {
     }
 
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return moduleClass.hashCode() ^ flag.hashCode() ^ options.hashCode();
+    }
+
+    /**
      * this method checks that the options match. For each key value pair 
      * in the specified parameter, that map is compared with this options.
      * @param compareOptions - Map the options to compare with.

@@ -116,5 +116,14 @@ public class AuthConfigMetaDataTest {
             assertEquals(RB.getString(LoginModuleMetaData.class, 
                 "LoginModuleMetaData.PropertiesRequired"), e.getMessage());
         }
+        AuthConfigMetaData config = new AuthConfigMetaData(new File("/dev/full"));
+        config.addDomainMetaData(domain);
+        try {
+            config.exportDocument();
+            fail();
+        } catch ( JRunSecurityException e ) {
+            assertEquals(RB.getString(config, 
+                "AuthConfigMetaData.exportDocumentFailed", "/dev/full"), e.getMessage());
+        }
     }
 }
