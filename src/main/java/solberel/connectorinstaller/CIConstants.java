@@ -28,27 +28,11 @@ public class CIConstants {
   static final String LIST_SEPARATOR = ",";
 
   /**
-   * Caches the Class handed to RB. It stays null until UNKNOWN_VALUE is initialized.
-   */
-  static Class ciConstantsClass;
-
-  static Class classForName(String className) {
-        try {
-          return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-  }
-  
-  /**
    * This is not a compile-time constant. It is looked up from the resource bundle once, when the
    * class is initialized.
    */
   static final String UNKNOWN_VALUE =
-    RB.getString(ciConstantsClass == null
-        ? (ciConstantsClass = classForName("solberel.connectorinstaller.CIConstants"))
-        : ciConstantsClass,
-        "CI.UnknownValue");
+    RB.getString(CIConstants.class, "CI.UnknownValue");
 
   /**
    * ApacheConfEditor removes this from and appends it to the DirectoryIndex line.

@@ -136,13 +136,8 @@ public class LoginModuleMetaData {
         // name and flag are read case-sensitively, while the loop below skips any case of them. A
         // key such as "Name" is therefore neither the module class nor an option.
         if (name == null || flag == null) {
-            // The Class passed to RB is looked up once and cached in loginModuleMetaDataClass.
             throw new JRunSecurityException(RB.getString(
-                ( loginModuleMetaDataClass == null ) 
-                ? loginModuleMetaDataClass = 
-                    classForName("jrun.security.metadata.LoginModuleMetaData")
-                : loginModuleMetaDataClass 
-                , "LoginModuleMetaData.PropertiesRequired" ));
+                LoginModuleMetaData.class, "LoginModuleMetaData.PropertiesRequired" ));
         }
         HashMap options = new HashMap();
         // keys() lists only entries stored directly in this Properties object, not its defaults.
@@ -176,16 +171,5 @@ public class LoginModuleMetaData {
         properties.put("flag", getFlag());
         properties.putAll(getOptions());
         return properties;
-    }
-
-    static Class loginModuleMetaDataClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is turned into an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
