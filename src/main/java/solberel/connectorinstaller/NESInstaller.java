@@ -520,7 +520,7 @@ public class NESInstaller extends WebServerInstaller {
 			// false.
 			NESInstaller installer = new NESInstaller();
 			installer.wsInfo = new WebServerInfo();
-			installer.wsInfo.setWebServer( "NES" );
+			installer.wsInfo.setWebServer( CIConstants.WS_NES );
 			installer.wsInfo.setWebServerDirectory( wsDir );
 			
 			return installer.isValidVersion();

@@ -153,9 +153,7 @@ public class LoginModuleMetaData {
             }
             options.put(optionName, loginModule.getProperty(optionName));
         }
-        LoginModuleMetaData newLoginModuleMetaData = new LoginModuleMetaData(
-            name, flag, options);
-        return newLoginModuleMetaData;
+        return new LoginModuleMetaData(name, flag, options);
     }
 
     /**
